@@ -104,7 +104,7 @@ class MainActivity : AppCompatActivity() {
         recyclerViewPurchase.adapter = adapterPurchase
         // While any row is selected, a tap toggles its selection instead of opening the edit
         // dialog.
-        adapterPurchase.setOnItemClick { purchase, i ->
+        adapterPurchase.onItemClick = { purchase, i ->
             if (adapterPurchase.multiChoiceHelper != null
                     && adapterPurchase.multiChoiceHelper!!.checkedItemCount > 0) {
                 adapterPurchase.multiChoiceHelper!!.setItemChecked(i, !adapterPurchase
@@ -116,7 +116,7 @@ class MainActivity : AppCompatActivity() {
             Unit
         }
         // A long press checks the row, which starts selection mode.
-        adapterPurchase.setOnItemLongClick { purchase, i ->
+        adapterPurchase.onItemLongClick = { purchase, i ->
             adapterPurchase.multiChoiceHelper!!.setItemChecked(i, true, true)
             Unit
         }
@@ -262,8 +262,8 @@ class MainActivity : AppCompatActivity() {
                 textViewTotal.text = "Total"
                 // Theme 0 does not set the percent sign itself; this call sets it from
                 // isUsingPercent and re-hides the controls if the list is empty.
-                hideShowViewInCenter()
                 numberDisplayTheme = 0
+                hideShowViewInCenter()
                 Toast.makeText(this, "Change display default", Toast.LENGTH_SHORT).show()
             }
         } else if (id == R.id.buttonHelp) {
