@@ -76,7 +76,7 @@ class MainScreenTest {
 
     @Test
     fun changeDisplay_cyclesBothPurchasesOnlyDiscountsOnlyAndBack() {
-        val activity = startMain("Ann" to 10000.0)
+        val activity = startMain("Ann" to 20000.0)
         val purchases = activity.findViewById<View>(R.id.recycler_view_purchase)
         val discounts = activity.findViewById<View>(R.id.recycler_view_discount)
         val label = activity.findViewById<TextView>(R.id.textViewTotal)
@@ -84,9 +84,11 @@ class MainScreenTest {
         activity.clickMenu(R.id.buttonChangeDisplay)
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(purchases.visibility, discounts.visibility))
         assertEquals("Total before discount", label.text.toString())
+        assertEquals("20,000", activity.total())
         activity.clickMenu(R.id.buttonChangeDisplay)
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(purchases.visibility, discounts.visibility))
         assertEquals("Total after discount", label.text.toString())
+        assertEquals("19,000", activity.total())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.editTextPercentage).visibility)
         activity.clickMenu(R.id.buttonChangeDisplay)
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(purchases.visibility, discounts.visibility))

@@ -222,6 +222,7 @@ class MainActivity : AppCompatActivity() {
                 recyclerViewDiscount.visibility = View.GONE
                 textViewTotal.text = "Total before discount"
                 numberDisplayTheme = 1
+                calculateTotal()
                 Toast.makeText(this, "Change display $numberDisplayTheme", Toast.LENGTH_SHORT).show()
             } else if (numberDisplayTheme == 1) {
                 (recyclerViewPurchase.layoutParams as ConstraintLayout.LayoutParams)
@@ -242,6 +243,7 @@ class MainActivity : AppCompatActivity() {
                 recyclerViewDiscount.visibility = View.VISIBLE
                 textViewTotal.text = "Total after discount"
                 numberDisplayTheme = 2
+                calculateTotal()
                 Toast.makeText(this, "Change display $numberDisplayTheme", Toast.LENGTH_SHORT).show()
             } else if (numberDisplayTheme == 2) {
                 (recyclerViewPurchase.layoutParams as ConstraintLayout.LayoutParams)
@@ -401,7 +403,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * The order matters: discounted prices first, then the total that sums them, then visibility,
+     * The order matters: discounted prices first, then the total, then visibility,
      * then both lists are redrawn.
      */
     fun calculateAll() {
@@ -440,10 +442,17 @@ class MainActivity : AppCompatActivity() {
 
     fun calculateTotal() {
         var total = 0.0
-        for (d in listItemsDiscount) {
-            total += d.price
+        // Theme 1 shows only the purchases, so its total sums their prices before discount. The
+        // other themes sum the after-discount prices.
+        if (numberDisplayTheme == 1) {
+            for (p in listItemsPurchase) {
+                total += p.price
+            }
+        } else {
+            for (d in listItemsDiscount) {
+                total += d.price
+            }
         }
-        // The total always sums the after-discount prices, whatever the current display theme.
         textViewValueTotal.text = Utils.numberSeparator(applicationContext, total)
     }
 
@@ -463,6 +472,7 @@ class MainActivity : AppCompatActivity() {
             viewLineBottom.visibility = View.GONE
             (findViewById<View>(R.id.emptyView) as TextView).visibility = View.VISIBLE
         } else {
+            (findViewById<View>(R.id.emptyView) as TextView).visibility = View.GONE
             if (numberDisplayTheme == 0) {
                 viewLineTop.visibility = View.VISIBLE
                 textViewDiscount.visibility = View.VISIBLE
@@ -477,7 +487,6 @@ class MainActivity : AppCompatActivity() {
                 textViewOtherCosts.visibility = View.VISIBLE
                 (findViewById<View>(R.id.editTextOtherCosts) as EditText).visibility = View.VISIBLE
                 viewLineBottom.visibility = View.VISIBLE
-                (findViewById<View>(R.id.emptyView) as TextView).visibility = View.GONE
             }
         }
     }

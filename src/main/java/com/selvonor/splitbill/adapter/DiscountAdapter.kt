@@ -40,8 +40,9 @@ class DiscountAdapter(private val activity: Context?, private val discounts: Mut
 
             itemView.setOnClickListener {
                 // Position is read at tap time, not bind time, so it follows inserts and removals
-                // made since binding.
-                onItemClick?.invoke(discounts[adapterPosition], adapterPosition)
+                // made since binding. A row that is being removed has no position and is ignored.
+                if (adapterPosition != RecyclerView.NO_POSITION)
+                    onItemClick?.invoke(discounts[adapterPosition], adapterPosition)
             }
         }
 

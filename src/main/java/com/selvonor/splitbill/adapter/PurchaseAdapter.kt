@@ -46,13 +46,16 @@ class PurchaseAdapter (private val activity: Context?, private val purchases: Mu
             list_content1 = itemView.findViewById(R.id.list_content1) as TextView?
             list_content2 = itemView.findViewById(R.id.list_content2) as TextView?
 
+            // A row that is being removed has no position, so its taps are ignored.
             itemView.setOnClickListener{
-                onItemClick?.invoke(purchases[adapterPosition], adapterPosition)
+                if (adapterPosition != RecyclerView.NO_POSITION)
+                    onItemClick?.invoke(purchases[adapterPosition], adapterPosition)
             }
 
             // Returning true consumes the long press, so no ordinary click follows it.
             itemView.setOnLongClickListener{
-                onItemLongClick?.invoke(purchases[adapterPosition], adapterPosition)
+                if (adapterPosition != RecyclerView.NO_POSITION)
+                    onItemLongClick?.invoke(purchases[adapterPosition], adapterPosition)
                 true
             }
         }
