@@ -89,11 +89,11 @@ class MainActivity : AppCompatActivity() {
         //Intro Slide
         setPreferences()
         // The discount list is seeded from the purchases in the same order. Its prices are
-        // placeholders until calculateAll below overwrites them. Names must be non-null here.
-        listItemsPurchase = dbHandler.allPurchases!! as ArrayList<Purchase>
+        // placeholders until calculateAll below overwrites them.
+        listItemsPurchase = dbHandler.allPurchases!!
 
         for (p in listItemsPurchase) {
-            val d = Discount(p.name!!, p.price)
+            val d = Discount(p.name, p.price)
             listItemsDiscount.add(d)
         }
         // The adapters must exist before any calculateAll call, because calculateAll notifies both
@@ -145,8 +145,8 @@ class MainActivity : AppCompatActivity() {
 
             override fun afterTextChanged(editable: Editable) {}
         })
-        (findViewById<View>(R.id.editTextOtherCosts) as EditText).setText("1000")
-        (findViewById<View>(R.id.editTextOtherCosts) as EditText).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.editTextOtherCosts).setText("1000")
+        findViewById<EditText>(R.id.editTextOtherCosts).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
                 calculateAll()
@@ -216,7 +216,7 @@ class MainActivity : AppCompatActivity() {
                 textViewPercentage.visibility = View.GONE
                 textViewDiscount.visibility = View.GONE
                 textViewOtherCosts.visibility = View.GONE
-                (findViewById<View>(R.id.editTextOtherCosts) as EditText).visibility = View.GONE
+                findViewById<EditText>(R.id.editTextOtherCosts).visibility = View.GONE
                 viewLineBottom.visibility = View.GONE
                 recyclerViewPurchase.visibility = View.VISIBLE
                 recyclerViewDiscount.visibility = View.GONE
@@ -237,7 +237,7 @@ class MainActivity : AppCompatActivity() {
                 textViewPercentage.visibility = View.GONE
                 textViewDiscount.visibility = View.GONE
                 textViewOtherCosts.visibility = View.GONE
-                (findViewById<View>(R.id.editTextOtherCosts) as EditText).visibility = View.GONE
+                findViewById<EditText>(R.id.editTextOtherCosts).visibility = View.GONE
                 viewLineBottom.visibility = View.GONE
                 recyclerViewPurchase.visibility = View.GONE
                 recyclerViewDiscount.visibility = View.VISIBLE
@@ -257,7 +257,7 @@ class MainActivity : AppCompatActivity() {
                 editTextPercentage.visibility = View.VISIBLE
                 textViewDiscount.visibility = View.VISIBLE
                 textViewOtherCosts.visibility = View.VISIBLE
-                (findViewById<View>(R.id.editTextOtherCosts) as EditText).visibility = View.VISIBLE
+                findViewById<EditText>(R.id.editTextOtherCosts).visibility = View.VISIBLE
                 viewLineBottom.visibility = View.VISIBLE
                 recyclerViewPurchase.visibility = View.VISIBLE
                 recyclerViewDiscount.visibility = View.VISIBLE
@@ -424,8 +424,8 @@ class MainActivity : AppCompatActivity() {
         // An empty field counts as 0.0, so clearing the box removes the discount rather than
         // failing.
         val percent = if (editTextPercentage.text.toString() != "") editTextPercentage.text.toString().toDouble() else 0.0
-        val otherCosts = if ((findViewById<View>(R.id.editTextOtherCosts) as EditText).text.toString() != "")
-            (findViewById<View>(R.id.editTextOtherCosts) as EditText).text.toString().toDouble() else 0.0
+        val otherCosts = if (findViewById<EditText>(R.id.editTextOtherCosts).text.toString() != "")
+            findViewById<EditText>(R.id.editTextOtherCosts).text.toString().toDouble() else 0.0
         // The division by size only happens inside the loop, so an empty list never divides by
         // zero.
         var i = 0
@@ -468,11 +468,11 @@ class MainActivity : AppCompatActivity() {
             textViewPercentage.visibility = View.GONE
             textViewDiscount.visibility = View.GONE
             textViewOtherCosts.visibility = View.GONE
-            (findViewById<View>(R.id.editTextOtherCosts) as EditText).visibility = View.GONE
+            findViewById<EditText>(R.id.editTextOtherCosts).visibility = View.GONE
             viewLineBottom.visibility = View.GONE
-            (findViewById<View>(R.id.emptyView) as TextView).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.emptyView).visibility = View.VISIBLE
         } else {
-            (findViewById<View>(R.id.emptyView) as TextView).visibility = View.GONE
+            findViewById<TextView>(R.id.emptyView).visibility = View.GONE
             if (numberDisplayTheme == 0) {
                 viewLineTop.visibility = View.VISIBLE
                 textViewDiscount.visibility = View.VISIBLE
@@ -485,7 +485,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 textViewDiscount.visibility = View.VISIBLE
                 textViewOtherCosts.visibility = View.VISIBLE
-                (findViewById<View>(R.id.editTextOtherCosts) as EditText).visibility = View.VISIBLE
+                findViewById<EditText>(R.id.editTextOtherCosts).visibility = View.VISIBLE
                 viewLineBottom.visibility = View.VISIBLE
             }
         }
@@ -522,7 +522,7 @@ class MainActivity : AppCompatActivity() {
             if (checkedItems != null) {
                 for (i in 0 until checkedItems.size()) {
                     if (checkedItems.valueAt(i)) {
-                        selectedItems.add(adapterPurchase.getItem(checkedItems.keyAt(i)) as Purchase)
+                        selectedItems.add(adapterPurchase.getItem(checkedItems.keyAt(i)))
                     }
                 }
             }

@@ -35,8 +35,8 @@ class DiscountAdapter(private val activity: Context?, private val discounts: Mut
         private var list_content1: TextView? = null
         private var list_content2: TextView? = null
         init {
-            list_content1 = itemView.findViewById(R.id.list_content1) as TextView?
-            list_content2 = itemView.findViewById(R.id.list_content2) as TextView?
+            list_content1 = itemView.findViewById<TextView>(R.id.list_content1)
+            list_content2 = itemView.findViewById<TextView>(R.id.list_content2)
 
             itemView.setOnClickListener {
                 // Position is read at tap time, not bind time, so it follows inserts and removals

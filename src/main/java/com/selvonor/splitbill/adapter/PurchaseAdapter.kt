@@ -43,8 +43,8 @@ class PurchaseAdapter (private val activity: Context?, private val purchases: Mu
         private var list_content1: TextView? = null
         private var list_content2: TextView? = null
         init {
-            list_content1 = itemView.findViewById(R.id.list_content1) as TextView?
-            list_content2 = itemView.findViewById(R.id.list_content2) as TextView?
+            list_content1 = itemView.findViewById<TextView>(R.id.list_content1)
+            list_content2 = itemView.findViewById<TextView>(R.id.list_content2)
 
             // A row that is being removed has no position, so its taps are ignored.
             itemView.setOnClickListener{
