@@ -21,7 +21,7 @@ class IntroActivity : AppIntro() {
         super.onCreate(savedInstanceState)
         // Instead of fragments, you can also use our default slide
         // Just set a title, description, background and image. AppIntro will do the rest.
-        var sliderWelcome = SliderPage()
+        val sliderWelcome = SliderPage()
         sliderWelcome.apply {
             title = "Welcome to Split Bill App"
             description = "Split Bill easily with your friends."
@@ -89,7 +89,7 @@ class IntroActivity : AppIntro() {
         askForPermissions(arrayOf(Manifest.permission.FOREGROUND_SERVICE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                "com.android.alarm.permission.SET_ALARM",
+                Manifest.permission.SET_ALARM,
                 Manifest.permission.VIBRATE
         ), 3)
     }
