@@ -506,11 +506,11 @@ class MainActivity : AppCompatActivity() {
         override fun onItemCheckedStateChanged(mode: ActionMode,
                                                position: Int, id: Long, checked: Boolean) {
             // A count of 0 only clears the subtitle; 1 and more set the title.
-            val CheckedItems: Int = adapterPurchase.multiChoiceHelper!!.checkedItemCount
-            when (CheckedItems) {
+            val checkedItemCount: Int = adapterPurchase.multiChoiceHelper!!.checkedItemCount
+            when (checkedItemCount) {
                 0 -> mode.subtitle = null
                 1 -> mode.title = "1 SELECTED"
-                else -> mode.title = "$CheckedItems SELECTED"
+                else -> mode.title = "$checkedItemCount SELECTED"
             }
         }
 
